@@ -18,11 +18,9 @@ public class PaymentLoader extends AsyncTask<NameValuePair, Void, Boolean> {
 	private static final String KEY_VERSION = "ModuleVersion";
 
 	private final Activity activity;
-	private final SharedPreferences prefs;
 
 	public PaymentLoader(Activity activity) {
 		this.activity = activity;
-		this.prefs = prefs(activity);
 	}
 
 	static SharedPreferences prefs(Context context) {
@@ -50,7 +48,7 @@ public class PaymentLoader extends AsyncTask<NameValuePair, Void, Boolean> {
 			e.printStackTrace();
 			return false;
 		}
-		prefs.edit().putString(KEY_VERSION, appVersion(activity)).commit();
+		prefs(activity).edit().putString(KEY_VERSION, appVersion(activity)).commit();
 		return true;
 	}
 
@@ -66,7 +64,7 @@ public class PaymentLoader extends AsyncTask<NameValuePair, Void, Boolean> {
 
 	/** A module was loaded before and can be verified. */
 	public boolean shouldVerify() {
-		return prefs.contains(KEY_VERSION);
+		return recordedVersion(activity) != null;
 	}
 
 	public String getVersion() {
@@ -75,7 +73,7 @@ public class PaymentLoader extends AsyncTask<NameValuePair, Void, Boolean> {
 
 	/** Forgets the recorded module, so that it is loaded anew. */
 	public void prepareUpdate() {
-		prefs.edit().remove(KEY_VERSION).commit();
+		prefs(activity).edit().remove(KEY_VERSION).commit();
 	}
 
 	public boolean needsUpdate(int resultType) {
