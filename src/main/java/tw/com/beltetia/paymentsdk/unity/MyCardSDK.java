@@ -63,20 +63,20 @@ public class MyCardSDK extends UnityPlayerActivity {
 	/**
 	 * Start PaymentSDK
 	 * @param gameObject
-	 * @param authveryCodeeCode
+	 * @param authCode
 	 */
-	public static void StartPayment(String gameObject, String authveryCodeeCode) {
-		runPayment(gameObject, authveryCodeeCode);
+	public static void StartPayment(String gameObject, String authCode) {
+		runPayment(gameObject, authCode);
 	}
 	/**
 	 * Start PaymentSDK
 	 * @param gameObject
-	 * @param authveryCodeeCode
+	 * @param authCode
 	 * @param StringArray
 	 * Json Format => [{"Param":Key0},{"Param":Key1},...{"Param":KeyN}]
 	 */
-	public static void StartPayment(String gameObject, String authveryCodeeCode,String StringArray) {
-		runPayment(gameObject, authveryCodeeCode,StringArray);
+	public static void StartPayment(String gameObject, String authCode,String StringArray) {
+		runPayment(gameObject, authCode,StringArray);
 	}
 	/**
 	 * run Payment SDK Activity
