@@ -84,7 +84,6 @@ public class MyCardSDK extends UnityPlayerActivity {
 	 */
 	private static void runPayment(String... strings) {
 		gameObjectName = strings[0];
-		new StringBuilder("MyCardSDK GameObject：").append(strings[0]);
 		Intent paymentIntent = new Intent();
 		paymentIntent.setClass(activity, PSDKActivity.class);
 		if(strings.length==0){
@@ -104,7 +103,7 @@ public class MyCardSDK extends UnityPlayerActivity {
 						paymentIntent.putExtra("Param"+count,param);
 					}
 				} catch (Exception e) {
-					new StringBuilder("MyCardSDK StartPayment: ").append(e.getMessage().toString());
+					// the entries read before a bad one stay
 				}
 			}
 			activity.startActivityForResult(paymentIntent, 9999);

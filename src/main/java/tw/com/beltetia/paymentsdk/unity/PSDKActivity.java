@@ -89,9 +89,8 @@ public class PSDKActivity extends Activity implements PaymentLoadListener {
 	    		  paymentIntent.putExtra("Param"+n, this.getIntent().getStringExtra("Param"+n));
 	    	  }
 	      }
-	    } catch (ClassNotFoundException localClassNotFoundException) {
-	      new StringBuilder("openPaymentSDK: ClassNotFoundException").append(localClassNotFoundException.getMessage().toString());
-	      localClassNotFoundException.printStackTrace();
+	    } catch (ClassNotFoundException e) {
+	      e.printStackTrace();
 	      // payment UI class is missing: load the module again
 	      checkTask = new PaymentLoader(this);
 	      checkTask.prepareUpdate();
