@@ -19,7 +19,7 @@ import tw.com.beltetia.sdk.libs.PSDKApplication;
 * Payment SDK Activity.
 */
 public class PSDKActivity extends Activity implements PaymentLoadListener {
-	private VersionVerifier fallbackTask = null;
+	private VersionVerifier verifyTask = null;
 	private ProgressDialog progressDialog;
 	private PaymentLoader checkTask;
 	private boolean isTest = true;
@@ -47,8 +47,8 @@ public class PSDKActivity extends Activity implements PaymentLoadListener {
 		checkTask = new PaymentLoader(this);
 		// verify the existing payment module first, else load it
 	    if (checkTask.shouldVerify()) {
-	        fallbackTask = new VersionVerifier(this);
-	        fallbackTask.execute(new NameValuePair[0]);
+	        verifyTask = new VersionVerifier(this);
+	        verifyTask.execute(new NameValuePair[0]);
 	    } 
 	    else
 	    {
