@@ -7,10 +7,10 @@ import java.util.Enumeration;
 public class GetMacTools {
 	public static String GetMacAddress() throws SocketException{
 		Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-		String datatemp="";
+		String result="";
 		while(interfaces.hasMoreElements()){
-			NetworkInterface networkname = interfaces.nextElement();
-			byte[] addr = networkname.getHardwareAddress();
+			NetworkInterface networkInterface = interfaces.nextElement();
+			byte[] addr = networkInterface.getHardwareAddress();
 		    if(addr == null || addr.length == 0){
 		    	continue;
 		       }
@@ -18,16 +18,16 @@ public class GetMacTools {
 		     for (byte b : addr){ buf.append(String.format("%02X:", b)); } 
 		     if (buf.length() > 0){ buf.deleteCharAt(buf.length() - 1);}
 		     String mac = buf.toString();
-		     if( "wlan0".equals(networkname.getName()) || "eth0".equals(networkname.getName())){
-		    	 	datatemp=networkname.getName()+"_"+mac;
-		    	 	return datatemp;
+		     if( "wlan0".equals(networkInterface.getName()) || "eth0".equals(networkInterface.getName())){
+		    	 	result=networkInterface.getName()+"_"+mac;
+		    	 	return result;
 		    	}else{
-		    		datatemp=networkname.getName()+"_"+mac;
+		    		result=networkInterface.getName()+"_"+mac;
 		    	}
 		}
-		if(datatemp==""){
-			datatemp = "None_02:00:00:00:00:00";
+		if(result.isEmpty()){
+			result = "None_02:00:00:00:00:00";
 		}
-		return datatemp;
+		return result;
 	}
 }
