@@ -42,7 +42,6 @@ public class alipaymanager{
 		
 		String info = getOrderInfo(C_GameName,s_body,s_total_fee);
 		
-		String payInfo="";
 		String sign = sign(info);
 		
 		
@@ -55,7 +54,7 @@ public class alipaymanager{
 				e.printStackTrace();
 			}
 			
-			 payInfo = info + "&sign=\"" + sign + "\"&" + getSignType();
+			 String payInfo = info + "&sign=\"" + sign + "\"&" + getSignType();
 			
 		
 		return alipay.pay(payInfo, true);

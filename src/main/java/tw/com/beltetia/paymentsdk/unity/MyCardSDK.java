@@ -53,7 +53,7 @@ public class MyCardSDK extends UnityPlayerActivity {
 	 * @param IsTestServer
 	 */
 	public static void SetIsTestServer(String IsTestServer){
-		isTestServer = Boolean.valueOf(IsTestServer);
+		isTestServer = Boolean.parseBoolean(IsTestServer);
 	}
 	
 	public static void SetOtherSetting(String OtherSetting)
